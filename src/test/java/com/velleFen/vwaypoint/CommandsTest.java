@@ -20,7 +20,7 @@ class CommandsTest {
 
     @Test
     void enableWritesFilesLogsAndDisableStopsTheTimers() throws Exception {
-        StandIn server = new StandIn(folder);
+        StandIn server = new StandIn(folder, "MythicMobs");
         String enable = server.run();
         for (String file : new String[]{"config.yml", "lang/pt_BR.yml", "lang/en_US.yml", "waypoints.yml"}) {
             assertTrue(Files.exists(server.data(file)), file);
@@ -29,8 +29,9 @@ class CommandsTest {
         assertTrue(enable.contains("[vWaypoint] WARNING ProtocolLib nao encontrado."), enable);
 
         server.run("join bob op", "as bob vwaypoint start x", "vwaypoint create x coordinate 0 64 50 world",
-                "as bob vwaypoint start x");
-        assertTrue(server.run("tick 5").contains("[bob actionbar] &a⬆ &fx &8| &a50m"));
+                "as bob vwaypoint start x", "join alice op", "as alice vwaypoint create boss mythicmob");
+        String ticked = server.run("tick 5");
+        assertTrue(ticked.contains("[bob actionbar] &a⬆ &fx &8| &a50m") && ticked.contains("[alice actionbar] &eclique"), ticked);
         server.stop();
         assertEquals("", server.run("tick 20"));
     }
