@@ -189,11 +189,15 @@ public final class StandInServer {
 
     /** Reads "<world> <x> <y> <z>" from words[from] on. */
     public static Location location(String[] words, int from) {
-        World world = Bukkit.getWorld(words[from]);
+        return new Location(world(words[from]), Double.parseDouble(words[from + 1]), Double.parseDouble(words[from + 2]), Double.parseDouble(words[from + 3]));
+    }
+
+    public static World world(String name) {
+        World world = Bukkit.getWorld(name);
         if (world == null) {
-            throw new IllegalArgumentException("no world named " + words[from]);
+            throw new IllegalArgumentException("no world named " + name);
         }
-        return new Location(world, Double.parseDouble(words[from + 1]), Double.parseDouble(words[from + 2]), Double.parseDouble(words[from + 3]));
+        return world;
     }
 
     public static String[] rest(String[] words, int from) {

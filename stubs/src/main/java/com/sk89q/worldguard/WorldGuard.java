@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.World;
+import standin.StandInServer;
 
 public final class WorldGuard {
 
@@ -39,10 +40,7 @@ public final class WorldGuard {
      * rg poly <world> <id> <minY> <maxY> <x1> <z1> <x2> <z2> <x3> <z3> [...].
      */
     public static void console(String[] args) {
-        World world = Bukkit.getWorld(args[1]);
-        if (world == null) {
-            throw new IllegalArgumentException("no world named " + args[1]);
-        }
+        World world = StandInServer.world(args[1]);
         int[] n = new int[args.length - 3];
         for (int i = 0; i < n.length; i++) {
             n[i] = Integer.parseInt(args[i + 3]);
