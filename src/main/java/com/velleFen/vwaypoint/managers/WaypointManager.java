@@ -39,6 +39,8 @@ public final class WaypointManager {
     private final File file;
     private final Map<String, Waypoint> waypoints = new LinkedHashMap<>();
     private YamlConfiguration yaml;
+    /** The newest snapshot of the yaml, read by whichever background write runs. */
+    private volatile String latestContent;
 
     public WaypointManager(final VWaypoint plugin) {
         this.plugin = plugin;
@@ -257,13 +259,17 @@ public final class WaypointManager {
 
     private void save() {
         // Serialized on the calling thread, so the async write gets a fixed snapshot while the
-        // yaml keeps changing. A failed write is only logged, and memory still holds the change.
-        final String content = yaml.saveToString();
+        // yaml keeps changing. Writes run one at a time and each writes the newest snapshot, so
+        // an older one never lands last. A failed write is only logged, and memory still holds
+        // the change.
+        latestContent = yaml.saveToString();
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
-            try {
-                Files.writeString(file.toPath(), content, StandardCharsets.UTF_8);
-            } catch (final IOException e) {
-                plugin.getLogger().severe("could not save waypoints.yml: " + e.getMessage());
+            synchronized (file) {
+                try {
+                    Files.writeString(file.toPath(), latestContent, StandardCharsets.UTF_8);
+                } catch (final IOException e) {
+                    plugin.getLogger().severe("could not save waypoints.yml: " + e.getMessage());
+                }
             }
         });
     }
