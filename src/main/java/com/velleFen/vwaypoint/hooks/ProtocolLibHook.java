@@ -26,9 +26,10 @@ public final class ProtocolLibHook {
 
     private final VWaypoint plugin;
     /**
-     * Holds players whose actionbar is being sent by this class. Packets seen while a player is
-     * marked are treated as ours. Both collections are concurrent because the packet listener
-     * reads and writes them.
+     * Holds players whose actionbar was sent by this class and not yet seen by the packet
+     * listener, which runs later on the network thread. The next packet seen for a marked player
+     * is treated as ours and clears the mark. Both collections are concurrent because the packet
+     * listener reads and writes them.
      */
     private final Set<UUID> ownActionbars = ConcurrentHashMap.newKeySet();
     private final Map<UUID, Long> externalUntil = new ConcurrentHashMap<>();
@@ -59,7 +60,7 @@ public final class ProtocolLibHook {
                     return;
                 }
                 UUID uuid = event.getPlayer().getUniqueId();
-                if (ownActionbars.contains(uuid)) {
+                if (ownActionbars.remove(uuid)) {
                     return;
                 }
                 // Converts ticks to milliseconds at 50 ms per tick. The default of 40 ticks gives
@@ -111,8 +112,8 @@ public final class ProtocolLibHook {
     }
 
     /**
-     * The finally block clears the mark even if sending throws. Otherwise every later external
-     * actionbar for that player would be ignored.
+     * The mark stays until the packet listener sees the packet, and is cleared here only if
+     * sending throws. Otherwise the next external actionbar for that player would be ignored.
      */
     public void sendActionBar(Player player, Component component) {
         if (player == null) {
@@ -122,8 +123,9 @@ public final class ProtocolLibHook {
         ownActionbars.add(uuid);
         try {
             player.sendActionBar(component);
-        } finally {
+        } catch (RuntimeException e) {
             ownActionbars.remove(uuid);
+            throw e;
         }
     }
 
