@@ -9,9 +9,10 @@ import com.velleFen.vwaypoint.VWaypoint;
 
 import java.lang.reflect.Method;
 import java.util.Map;
-import java.util.Set;
+import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.kyori.adventure.text.Component;
 
@@ -26,12 +27,12 @@ public final class ProtocolLibHook {
 
     private final VWaypoint plugin;
     /**
-     * Holds players whose actionbar was sent by this class and not yet seen by the packet
-     * listener, which runs later on the network thread. The next packet seen for a marked player
-     * is treated as ours and clears the mark. Both collections are concurrent because the packet
-     * listener reads and writes them.
+     * Holds a mark for each actionbar sent by this class and not yet seen by the packet listener,
+     * which runs later on the network thread. Each packet seen for a marked player is treated as
+     * ours and clears one mark, so two bars sent in the same tick are both ours. Both collections
+     * are concurrent because the packet listener reads and writes them.
      */
-    private final Set<UUID> ownActionbars = ConcurrentHashMap.newKeySet();
+    private final Queue<UUID> ownActionbars = new ConcurrentLinkedQueue<>();
     private final Map<UUID, Long> externalUntil = new ConcurrentHashMap<>();
     private PacketAdapter listener;
     private boolean enabled;
@@ -114,13 +115,16 @@ public final class ProtocolLibHook {
     /**
      * The mark stays until the packet listener sees the packet, and is cleared here only if
      * sending throws. Otherwise the next external actionbar for that player would be ignored.
+     * Without the listener nothing would clear a mark, so none is made.
      */
     public void sendActionBar(Player player, Component component) {
         if (player == null) {
             return;
         }
         UUID uuid = player.getUniqueId();
-        ownActionbars.add(uuid);
+        if (enabled) {
+            ownActionbars.add(uuid);
+        }
         try {
             player.sendActionBar(component);
         } catch (RuntimeException e) {
