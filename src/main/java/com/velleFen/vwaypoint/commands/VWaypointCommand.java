@@ -357,13 +357,6 @@ public final class VWaypointCommand implements CommandExecutor, TabCompleter {
             }
             return List.of();
         }
-        if (args[0].equalsIgnoreCase("stop")
-                || args[0].equalsIgnoreCase("delete")
-                || args[0].equalsIgnoreCase("cancel")
-                || args[0].equalsIgnoreCase("list")
-                || args[0].equalsIgnoreCase("reload")) {
-            return List.of();
-        }
         return List.of();
     }
 
