@@ -67,12 +67,8 @@ public final class MythicMobsHook {
                     "io.lumine.mythic.api.mobs.MythicMobType",
                     "getInternalName"
             );
-            // getMethod throws instead of returning null, so reaching this line always enables the
-            // hook.
-            enabled = getActiveMobMethod != null;
-            if (enabled) {
-                plugin.getLogger().info("MythicMobs integrado.");
-            }
+            enabled = true;
+            plugin.getLogger().info("MythicMobs integrado.");
         } catch (ReflectiveOperationException | LinkageError e) {
             plugin.getLogger().warning("falha ao integrar MythicMobs: " + e.getMessage());
         }
